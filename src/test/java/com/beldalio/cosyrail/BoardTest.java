@@ -90,8 +90,7 @@ class BoardTest {
         assertFalse(far.autoRun());
 
         RollingStock loco = w.stock(StockType.STEAM_LOCO, 8);
-        w.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        w.player.interactOn(loco, InteractionHand.MAIN_HAND);
+        w.ride(w.player, loco);
         w.press(true, false);
         w.tick(30);
         assertTrue(Math.abs(loco.trainSpeed()) >= 0.02);
@@ -105,9 +104,7 @@ class BoardTest {
     void anArrivingTrainShowsItsDepartureOnTheBoard() {
         World w = new World();
         w.line(0, 30);
-        for (int z = 14; z <= 17; z++) w.use(CosyRail.PLATFORM.asItem(), new BlockPos(1, 64, z));
-        w.use(CosyRail.STATION_SIGN.asItem(), new BlockPos(3, 64, 15));
-        String name = ((StationSignBlockEntity) w.level.getBlockEntity(new BlockPos(3, 64, 15))).name();
+        String name = w.station(14, 17, new BlockPos(3, 64, 15));
         TimetableBoardBlockEntity board = board(w);
         w.stock(StockType.STEAM_LOCO, 3);
         card(w);

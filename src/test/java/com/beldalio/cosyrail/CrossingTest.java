@@ -3,8 +3,6 @@ package com.beldalio.cosyrail;
 import static org.junit.jupiter.api.Assertions.*;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
@@ -34,8 +32,7 @@ class CrossingTest {
         assertFalse(closed(w));
         assertEquals(0, state(w).getLightEmission());
 
-        w.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        w.player.interactOn(loco, InteractionHand.MAIN_HAND);
+        w.ride(w.player, loco);
         w.press(true, false);
         for (int i = 0; i < 300 && !closed(w); i++) w.tick(1);
         assertTrue(closed(w));

@@ -2,8 +2,6 @@ package com.beldalio.cosyrail;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
@@ -13,8 +11,7 @@ class DrivingTest {
         World w = new World();
         w.line(0, 12);
         RollingStock loco = w.stock(StockType.STEAM_LOCO, 3);
-        w.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        w.player.interactOn(loco, InteractionHand.MAIN_HAND);
+        w.ride(w.player, loco);
         assertSame(w.player, loco.driver());
         double z0 = loco.getZ();
         w.press(true, false);

@@ -8,8 +8,6 @@ import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,13 +22,11 @@ class HudTest {
     void aRidingDriverSeesStockSpeedAndNextStation() {
         World w = new World();
         w.line(0, 24);
-        for (int z = 17; z <= 22; z++) w.use(CosyRail.PLATFORM.asItem(), new BlockPos(1, 64, z));
-        w.use(CosyRail.STATION_SIGN.asItem(), new BlockPos(2, 64, 20));
+        w.station(17, 22, new BlockPos(2, 64, 20));
         RollingStock loco = w.stock(StockType.STEAM_LOCO, 4);
         Minecraft.getInstance().player = w.player;
         assertTrue(hud().isEmpty());
-        w.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        w.player.interactOn(loco, InteractionHand.MAIN_HAND);
+        w.ride(w.player, loco);
         w.press(true, false);
         w.tick(40);
         List<String> lines = hud();

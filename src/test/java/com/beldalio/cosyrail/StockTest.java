@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
@@ -12,12 +11,6 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class StockTest {
-    static String board(ServerPlayer p, RollingStock car) {
-        p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        p.interactOn(car, InteractionHand.MAIN_HAND);
-        return p.overlayMessages.isEmpty() ? "" : p.overlayMessages.getLast().getString();
-    }
-
     @Test
     void stockGoesOnlyOnFreeTrackAndACarPlacedBehindAnEngineCouplesItself() {
         World w = new World();
@@ -47,9 +40,9 @@ class StockTest {
         ServerPlayer second = new ServerPlayer(w.level, "Second"), third = new ServerPlayer(w.level, "Third");
         w.level.addFreshEntity(second);
         w.level.addFreshEntity(third);
-        assertEquals("You take the driver's seat (1 seats free)", board(w.player, loco));
-        assertEquals("You take a seat (0 seats free)", board(second, loco));
-        assertEquals("No free seats", board(third, loco));
+        assertEquals("You take the driver's seat (1 seats free)", w.ride(w.player, loco));
+        assertEquals("You take a seat (0 seats free)", w.ride(second, loco));
+        assertEquals("No free seats", w.ride(third, loco));
         assertSame(w.player, loco.driver());
         assertNull(third.getVehicle());
     }
@@ -59,7 +52,7 @@ class StockTest {
         World w = new World();
         w.line(0, 12);
         RollingStock wagon = w.stock(StockType.GOODS_WAGON, 6);
-        assertEquals("", board(w.player, wagon));
+        assertEquals("", w.ride(w.player, wagon));
         assertInstanceOf(ChestMenu.class, w.player.containerMenu);
         assertNull(w.player.getVehicle(), "no seats");
         wagon.chest.setItem(4, new ItemStack(CosyRail.TRACK.asItem(), 5));

@@ -3,8 +3,6 @@ package com.beldalio.cosyrail;
 import static org.junit.jupiter.api.Assertions.*;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
@@ -87,8 +85,7 @@ class TrackTest {
         w.use(CosyRail.BUFFER_STOP.asItem(), new BlockPos(0, 64, 10));
         w.line(11, 14);
         RollingStock loco = w.stock(StockType.STEAM_LOCO, 3);
-        w.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        w.player.interactOn(loco, InteractionHand.MAIN_HAND);
+        w.ride(w.player, loco);
         w.press(true, false);
         w.tick(300);
         assertEquals(0, loco.speed());

@@ -27,7 +27,7 @@ class TrainTest {
         World w = new World();
         w.line(0, 30);
         RollingStock loco = w.stock(StockType.STEAM_LOCO, 10);
-        click(w, loco, ItemStack.EMPTY, false);
+        w.ride(w.player, loco);
         w.press(true, false);
         w.tick(60);
         w.press(false, true);
@@ -39,7 +39,7 @@ class TrainTest {
         w.tick(1);
         assertEquals(0, loco.throttle());
         assertEquals(running - RollingStock.BRAKE, loco.speed(), 1e-9);
-        click(w, loco, ItemStack.EMPTY, false);
+        w.ride(w.player, loco);
         running = loco.speed();
         w.tick(1);
         assertEquals(running - 2 * RollingStock.BRAKE, loco.speed(), 1e-9, "pulling back brakes twice as hard");
@@ -54,7 +54,7 @@ class TrainTest {
         w.line(0, 35);
         RollingStock carriage = w.stock(StockType.PASSENGER_CARRIAGE, 3);
         RollingStock loco = w.stock(StockType.STEAM_LOCO, 12);
-        click(w, loco, ItemStack.EMPTY, false);
+        w.ride(w.player, loco);
         w.press(false, true);
         for (int i = 0; i < 100 && carriage.isLead(); i++) w.tick(1);
         assertEquals("Coupled: 1 cars behind", w.said());
@@ -71,7 +71,7 @@ class TrainTest {
         assertEquals(6, engine.followers().size());
         RollingStock seventh = full.stock(StockType.PASSENGER_CARRIAGE, 8);
         assertTrue(seventh.isLead(), "a full train takes no more cars by hand");
-        click(full, engine, ItemStack.EMPTY, false);
+        full.ride(full.player, engine);
         full.press(false, true);
         full.tick(150);
         assertEquals("The train is full length", full.said());
@@ -102,14 +102,12 @@ class TrainTest {
     void driversCardSendsTheTrainToStopAtThePlatformEndAndLeaveAfterItsDwell() {
         World w = new World();
         w.line(0, 30);
-        for (int z = 14; z <= 17; z++) w.use(CosyRail.PLATFORM.asItem(), new BlockPos(1, 64, z));
-        w.use(CosyRail.STATION_SIGN.asItem(), new BlockPos(3, 64, 15));
-        String name = ((StationSignBlockEntity) w.level.getBlockEntity(new BlockPos(3, 64, 15))).name();
+        String name = w.station(14, 17, new BlockPos(3, 64, 15));
         RollingStock loco = w.stock(StockType.STEAM_LOCO, 6);
         RollingStock carriage = w.stock(StockType.PASSENGER_CARRIAGE, 3);
         assertEquals("Auto-run on: 10 s at each stop", click(w, carriage, new ItemStack(CosyRail.DRIVERS_CARD), false));
         assertTrue(loco.autoRun());
-        click(w, carriage, ItemStack.EMPTY, false);
+        w.ride(w.player, carriage);
         for (int i = 0; i < 600 && loco.mode() != RollingStock.MODE_WAITING; i++) w.tick(1);
         assertEquals("Arriving at " + name, w.said());
         assertEquals(10, carriage.waitSeconds());
@@ -136,7 +134,7 @@ class TrainTest {
         wagon.saveWithoutId(saved);
         wagon.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
 
-        click(w, loco, ItemStack.EMPTY, false);
+        w.ride(w.player, loco);
         w.press(true, false);
         w.tick(20);
         assertEquals(8.5, loco.getZ(), 1e-9, "never moves a train it cannot see whole");

@@ -68,6 +68,20 @@ final class World {
                 .stream().filter(r -> r.type == type).findFirst().orElseThrow();
     }
 
+    /** The player p, empty-handed, right-clicks the car to ride it; gives p's last message. */
+    String ride(ServerPlayer p, RollingStock car) {
+        p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        p.interactOn(car, InteractionHand.MAIN_HAND);
+        return p.overlayMessages.isEmpty() ? "" : p.overlayMessages.getLast().getString();
+    }
+
+    /** Platforms beside the line at x 1 from z0 to z1 and a station sign at sign; gives its name. */
+    String station(int z0, int z1, BlockPos sign) {
+        for (int z = z0; z <= z1; z++) use(CosyRail.PLATFORM.asItem(), new BlockPos(1, 64, z));
+        use(CosyRail.STATION_SIGN.asItem(), sign);
+        return ((StationSignBlockEntity) level.getBlockEntity(sign)).name();
+    }
+
     void press(boolean forward, boolean backward) {
         player.setLastClientInput(new Input(forward, backward, false, false, false, false, false));
     }
