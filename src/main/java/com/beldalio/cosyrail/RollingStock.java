@@ -1561,6 +1561,7 @@ public class RollingStock extends VehicleEntity {
         speed = input.getDoubleOr("Speed", 0);
         throttle = input.getDoubleOr("Throttle", 0);
         auto = input.getBooleanOr("Auto", false);
+        if (auto) entityData.set(DATA_MODE, MODE_AUTO);
         autoDir = input.getIntOr("AutoDir", 1);
         // Missing keys fall back to the same values as a new car, including a 10-second dwell and
         // forward `autoDir`.

@@ -29,11 +29,13 @@ class HudTest {
         w.ride(w.player, loco);
         w.press(true, false);
         w.tick(40);
+        Minecraft.getInstance().tick();
         List<String> lines = hud();
         assertEquals("Steam Loco", lines.get(0));
         assertEquals("Speed: " + Math.round(Math.abs(loco.speed()) * 72) + " km/h", lines.get(1));
         assertTrue(lines.get(2).startsWith("Throttle: 80%"));
         assertEquals("Next: " + Stations.nameNear(w.level, new BlockPos(0, 64, 20), 8), lines.get(3));
+        assertEquals("H: hide or show this card", lines.getLast(), "the help card of a first ride");
         Minecraft.getInstance().player = null;
     }
 }

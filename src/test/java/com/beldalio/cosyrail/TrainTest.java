@@ -2,6 +2,8 @@ package com.beldalio.cosyrail;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
@@ -123,29 +125,40 @@ class TrainTest {
         assertEquals(RollingStock.MODE_MANUAL, carriage.mode());
     }
 
+    static ValueOutput unload(RollingStock car) {
+        ValueOutput saved = new ValueOutput(new CompoundTag());
+        car.saveWithoutId(saved);
+        car.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        return saved;
+    }
+
+    static RollingStock load(World w, StockType type, ValueOutput saved) {
+        RollingStock back = CosyRail.ENTITY_TYPES.get(type).create(w.level, EntitySpawnReason.LOAD);
+        back.load(new ValueInput(saved.tag()));
+        w.level.addFreshEntity(back);
+        return back;
+    }
+
     @Test
-    void aCarKeepsItsPlaceLinksAndLoadThroughSaveAndLoadAndTheTrainWaitsForIt() {
+    void aTrainKeepsItsPlaceLinksLoadAndAutoRunThroughSaveAndLoadAndWaitsForEveryCar() {
         World w = new World();
         w.line(0, 30);
         RollingStock loco = w.stock(StockType.STEAM_LOCO, 8);
         RollingStock wagon = w.stock(StockType.GOODS_WAGON, 5);
         wagon.chest.setItem(0, new ItemStack(CosyRail.TRACK.asItem(), 3));
-        ValueOutput saved = new ValueOutput(new CompoundTag());
-        wagon.saveWithoutId(saved);
-        wagon.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        click(w, loco, new ItemStack(CosyRail.DRIVERS_CARD), false);
+        ValueOutput saved = unload(wagon);
+        loco = load(w, StockType.STEAM_LOCO, unload(loco));
 
-        w.ride(w.player, loco);
-        w.press(true, false);
         w.tick(20);
         assertEquals(8.5, loco.getZ(), 1e-9, "never moves a train it cannot see whole");
 
-        RollingStock back = CosyRail.ENTITY_TYPES.get(StockType.GOODS_WAGON).create(w.level, EntitySpawnReason.LOAD);
-        back.load(new ValueInput(saved.tag()));
-        w.level.addFreshEntity(back);
+        RollingStock back = load(w, StockType.GOODS_WAGON, saved);
         assertEquals(3, back.chest.getItem(0).getCount());
         assertSame(loco, back.lead());
         w.tick(20);
         assertTrue(loco.getZ() > 8.6);
         assertEquals(StockType.spacing(StockType.STEAM_LOCO, StockType.GOODS_WAGON), loco.getZ() - back.getZ(), 1e-6);
+        assertEquals(List.of(RollingStock.MODE_AUTO, RollingStock.MODE_AUTO), List.of(loco.mode(), back.mode()));
     }
 }

@@ -58,7 +58,7 @@ public class CosyRailClient implements ClientModInitializer {
         Registry.register(BuiltInClientRegistries.BLOCK_ENTITY_RENDERER,
                 CosyRail.id("timetable_board"), board);
         HELP = KeyMappingHelper.registerKeyMapping(
-                new KeyMapping("key.cosyrail.help", 11, CATEGORY));
+                new KeyMapping("key.cosyrail.help", 72, CATEGORY));
         // Last, so the dashboard sits above every other HUD element.
         HudElementRegistry.addLast(CosyRail.id("dashboard"), RailHud::extract);
         ClientTickEvents.END_CLIENT_TICK.register(mc -> {
