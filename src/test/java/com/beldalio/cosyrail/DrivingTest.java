@@ -2,7 +2,6 @@ package com.beldalio.cosyrail;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-
 import org.junit.jupiter.api.Test;
 
 class DrivingTest {
