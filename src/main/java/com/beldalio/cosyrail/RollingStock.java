@@ -896,8 +896,11 @@ public class RollingStock extends VehicleEntity {
             // The gap depends on the pair of stock types coupled.
             double sp = StockType.spacing(last.type, g.type);
             // A spacing move falling more than 0.001 short means there is no room; the loop stops
-            // and the remaining cars are not coupled.
-            if (Math.abs(Math.abs(c.move(level, -sp)) - sp) > 1e-3) break;   // no room on the track
+            // and the remaining cars, not coupled, become a train of their own.
+            if (Math.abs(Math.abs(c.move(level, -sp)) - sp) > 1e-3) {   // no room on the track
+                split(this, theirs.subList(theirs.indexOf(g), theirs.size()));
+                break;
+            }
             // The car takes a new cursor, joins as our follower, and gives up any followers or
             // auto-run of its own.
             g.cursor = c;

@@ -78,6 +78,19 @@ class TrainTest {
         full.tick(150);
         assertEquals("The train is full length", full.said());
         assertTrue(seventh.isLead());
+
+        World cut = new World();
+        cut.line(0, 30);
+        RollingStock engine2 = cut.stock(StockType.STEAM_LOCO, 20);
+        RollingStock a = cut.stock(StockType.PASSENGER_CARRIAGE, 17);
+        RollingStock b = cut.stock(StockType.PASSENGER_CARRIAGE, 15);
+        assertEquals("Uncoupled", click(cut, a, ItemStack.EMPTY, true));
+        cut.level.removeBlock(BlockPos.containing(b.position()), false);
+        cut.ride(cut.player, engine2);
+        cut.press(false, true);
+        cut.tick(2);
+        assertSame(engine2, a.lead());
+        assertTrue(b.isLead(), "a car with no room behind stays a train of its own");
     }
 
     @Test
