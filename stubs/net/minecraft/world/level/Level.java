@@ -14,7 +14,7 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.HolderGetter;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
@@ -93,8 +93,8 @@ public class Level implements BlockGetter {
         return OVERWORLD;
     }
 
-    public HolderGetter.Provider registryAccess() {
-        return HolderGetter.Provider.EMPTY;
+    public HolderLookup.Provider registryAccess() {
+        return HolderLookup.Provider.EMPTY;
     }
 
     // ---------------------------------------------------------------- blocks

@@ -8,7 +8,7 @@
 package com.beldalio.cosyrail;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderGetter;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -128,7 +128,8 @@ public class StationSignBlockEntity extends BlockEntity {
         return ClientboundBlockEntityDataPacket.create(this);
     }
 
-    public CompoundTag getUpdateTag(HolderGetter.Provider registries) {
+    @Override
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
         // saveCustomOnly writes what saveAdditional writes, here just the name.
         return saveCustomOnly(registries);
     }

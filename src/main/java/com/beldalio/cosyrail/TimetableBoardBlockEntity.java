@@ -8,7 +8,7 @@
 package com.beldalio.cosyrail;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderGetter;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -155,7 +155,7 @@ public class TimetableBoardBlockEntity extends BlockEntity {
     }
 
     @Override
-    public CompoundTag getUpdateTag(HolderGetter.Provider registries) {
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
         // saveCustomOnly carries the fields written in saveAdditional, so every sync gives clients
         // the dwell, the waiting state, the countdown and the station.
         return saveCustomOnly(registries);

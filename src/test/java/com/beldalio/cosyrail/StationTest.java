@@ -8,6 +8,7 @@ import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -61,6 +62,7 @@ class StationTest {
         click(w.player, pos);
         assertEquals(next(before), sign.name());
         assertTrue(w.level.blockUpdates.contains(pos), "clients are sent the new name");
+        assertEquals(sign.name(), ((ClientboundBlockEntityDataPacket) sign.getUpdatePacket()).tag().getStringOr("Name", ""));
 
         load(sign, "Puddleby");
         click(w.player, pos);

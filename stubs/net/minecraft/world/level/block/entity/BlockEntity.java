@@ -2,7 +2,7 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderGetter;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -78,7 +78,7 @@ public class BlockEntity {
     }
 
     /** The tag saveAdditional writes. */
-    public final CompoundTag saveCustomOnly(HolderGetter.Provider registries) {
+    public final CompoundTag saveCustomOnly(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
         saveAdditional(new ValueOutput(tag));
         return tag;
@@ -93,7 +93,7 @@ public class BlockEntity {
         return null;
     }
 
-    public CompoundTag getUpdateTag(HolderGetter.Provider registries) {
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
         return new CompoundTag();
     }
 }

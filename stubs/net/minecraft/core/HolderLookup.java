@@ -1,7 +1,7 @@
-// Stand-in of Minecraft's HolderGetter (stubs/): only what CosyRail calls.
+// Stand-in of Minecraft's HolderLookup (stubs/): only what CosyRail calls.
 package net.minecraft.core;
 
-public interface HolderGetter<T> {
+public interface HolderLookup<T> {
     /** Access to registries while saving; the stand-in carries nothing. */
     interface Provider {
         Provider EMPTY = new Provider() {};
