@@ -47,6 +47,17 @@ class RenderTest {
     }
 
     @Test
+    void aGoodsWagonsDoorsStandOutAlikeOnBothSides() {
+        World w = new World();
+        w.line(0, 6);
+        var door = draw(w.stock(StockType.GOODS_WAGON, 3)).buffers.get(StockRenderer.ATLAS).vertices.stream()
+                .filter(v -> v.argb == 0xFF7A4E30).toList();
+        var left = door.stream().filter(v -> v.x < 0).mapToDouble(v -> v.x).summaryStatistics();
+        var right = door.stream().filter(v -> v.x > 0).mapToDouble(v -> v.x).summaryStatistics();
+        assertEquals(right.getMax() - right.getMin(), left.getMax() - left.getMin(), 1e-4);
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     void aTimetableBoardRendersFourLines() {
         World w = new World();

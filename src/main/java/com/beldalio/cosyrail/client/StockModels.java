@@ -340,10 +340,10 @@ public final class StockModels {
             }
             m.box(x0, 0.32, -0.98, x1, 0.38, 0.98, 0xE8E2D6, 6); // plinth band
             m.box(x0, 1.19, -0.98, x1, 1.25, 0.98, 0xE8E2D6, 6); // top band
-            // Scaling the offset by s widens the slab by 0.005 on each side, so the door stands
-            // out from the bands. The handle, widened by 0.01, stands out further.
-            m.box(x0 - 0.005 * s, 0.40, -0.42, x1 + 0.005 * s, 1.15, 0.36, 0x7A4E30, 11); // door
-            m.box(x0 - 0.01 * s, 0.75, 0.30, x1 + 0.01 * s, 0.80, 0.34, IRON, 2); // handle
+            // The slab is widened by 0.005 on each side, so the door stands out from the bands.
+            // The handle, widened by 0.01, stands out further.
+            m.box(x0 - 0.005, 0.40, -0.42, x1 + 0.005, 1.15, 0.36, 0x7A4E30, 11); // door
+            m.box(x0 - 0.01, 0.75, 0.30, x1 + 0.01, 0.80, 0.34, IRON, 2); // handle
         }
         m.box(-0.62, 1.25, -1.04, 0.62, 1.32, 1.04, ROOF, 10); // roof + eaves
         m.box(-0.46, 1.32, -1.00, 0.46, 1.37, 1.00, ROOF, 10);
