@@ -132,18 +132,18 @@ public class CrossingBlock extends HorizontalDirectionalBlock {
         boolean near = trainNear(level, pos);
         boolean closed = state.getValue(CLOSED);
         if (near != closed) {
-            // a change resets the flash phase; flag 3 also updates neighbours, so the new shape
-            // and light take effect.
-            level.setBlock(pos, state.setValue(CLOSED, near).setValue(FLASH, false), 3);
+            // a change resets the flash phase; UPDATE_ALL also updates neighbours, so the new
+            // shape and light take effect.
+            level.setBlock(pos, state.setValue(CLOSED, near).setValue(FLASH, false), Block.UPDATE_ALL);
             if (near) {
                 level.playSound(null, pos, CosyRail.CROSSING_BELL, SoundSource.BLOCKS, 0.8f, 1.0f);
             }
         } else if (closed) {
-            // while closed and unchanged, FLASH flips each tick with flag 2; the bell rings when
-            // it returns to false, i.e. every second toggle, every 16 ticks at FLASH_TICKS 8, plus
-            // once on closing.
+            // while closed and unchanged, FLASH flips each tick with UPDATE_CLIENTS; the bell
+            // rings when it returns to false, i.e. every second toggle, every 16 ticks at
+            // FLASH_TICKS 8, plus once on closing.
             boolean flash = !state.getValue(FLASH);
-            level.setBlock(pos, state.setValue(FLASH, flash), 2);
+            level.setBlock(pos, state.setValue(FLASH, flash), Block.UPDATE_CLIENTS);
             if (!flash) level.playSound(null, pos, CosyRail.CROSSING_BELL, SoundSource.BLOCKS, 0.8f, 1.0f);
         }
         // the chain always reschedules itself, and opening drops back to the slower CHECK
@@ -153,6 +153,6 @@ public class CrossingBlock extends HorizontalDirectionalBlock {
 
     public static void place(Level level, BlockPos pos, Direction across) {
         // onPlace then starts the tick chain unless a crossing already stood there.
-        level.setBlock(pos, CosyRail.CROSSING.defaultBlockState().setValue(FACING, across), 3);
+        level.setBlock(pos, CosyRail.CROSSING.defaultBlockState().setValue(FACING, across), Block.UPDATE_ALL);
     }
 }

@@ -15,6 +15,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -100,9 +101,9 @@ public class TimetableBoardBlockEntity extends BlockEntity {
     private void sync() {
         setChanged();
         if (level != null && !level.isClientSide()) {
-            // Flag 2 sends the change to clients. Old and new state are the same because only the
-            // block entity data changed.
-            level.sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), 2);
+            // UPDATE_CLIENTS sends the change to clients. Old and new state are the same because
+            // only the block entity data changed.
+            level.sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
         }
     }
 
