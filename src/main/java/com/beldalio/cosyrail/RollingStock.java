@@ -767,8 +767,8 @@ public class RollingStock extends VehicleEntity {
         boolean touching = false;
         // Keeps a 0.12 gap. For example, a gap of 0.3 against allowed 0.25: 0.3 - 0.12 = 0.18 is
         // within reach, so the train moves 0.18 and counts as touching.
-        if (contact != null && contact.gap - 0.12 <= allowed + 1e-6) {
-            allowed = Math.max(0, contact.gap - 0.12);   // stop a hair short of the buffers
+        if (contact != null && contact.gap - StockType.GAP <= allowed + 1e-6) {
+            allowed = Math.max(0, contact.gap - StockType.GAP);   // stop a hair short of the buffers
             touching = true;
         }
 

@@ -113,7 +113,7 @@ public class StockItem extends Item {
                 // The set drops the same cab found through several of its cars. Trains with six or
                 // more followers are passed over, so a train takes another car only while it has
                 // at most five.
-                if (cab == null || !cab.type.powered || !near.add(cab) || cab.followers().size() >= 6) {
+                if (cab == null || !cab.type.powered || !near.add(cab) || cab.followers().size() >= RollingStock.MAX_CARS) {
                     continue;
                 }
                 // A lone cab is its own last car.

@@ -85,10 +85,11 @@ public final class RailHud {
         String next = v.nextStation();
         lines.add(next.isEmpty() ? Component.translatable("hud.cosyrail.next_none")
                 : Component.translatable("hud.cosyrail.next", next));
-        // Mode 1 adds the auto line and mode 2 the waiting line; any other mode adds nothing.
-        if (v.mode() == 1) {
+        // MODE_AUTO adds the auto line and MODE_WAITING the waiting line; any other mode adds
+        // nothing.
+        if (v.mode() == RollingStock.MODE_AUTO) {
             lines.add(Component.translatable("hud.cosyrail.auto"));
-        } else if (v.mode() == 2) {
+        } else if (v.mode() == RollingStock.MODE_WAITING) {
             lines.add(Component.translatable("hud.cosyrail.waiting", v.waitSeconds()));
         }
         if (!driving) lines.add(Component.translatable("hud.cosyrail.passenger"));
