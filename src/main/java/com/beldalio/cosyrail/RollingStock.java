@@ -27,6 +27,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.Containers;
 import net.minecraft.world.InteractionHand;
@@ -472,7 +473,7 @@ public class RollingStock extends VehicleEntity {
             setYRot(yawOf(d));
             // Pitch is the negative climb angle; for d = (0, 1, 1) that is atan2(1, 1) = 45
             // degrees, so XRot becomes -45.
-            setXRot((float) -java.lang.Math.toDegrees(java.lang.Math.atan2(d.y, d.horizontalDistance())));
+            setXRot((float) -Math.toDegrees(Math.atan2(d.y, d.horizontalDistance())));
             // On a curve the body is centred between the probes rather than on the cursor, keeping
             // both ends over the rails.
             p = pa.add(pb).scale(0.5);   // centre on the middle of the two probes
@@ -482,10 +483,9 @@ public class RollingStock extends VehicleEntity {
 
     /** Horizontal unit vector we face. */
     public Vec3 forward() {
-        // The constant converts degrees to radians (pi / 180).
-        double yaw = getYRot() * 0.017453292F;
+        double yaw = getYRot() * Mth.DEG_TO_RAD;
         // Uses the same convention as `yawOf`: yaw 0 faces +Z and yaw -90 faces +X.
-        return new Vec3(-java.lang.Math.sin(yaw), 0, java.lang.Math.cos(yaw));
+        return new Vec3(-Math.sin(yaw), 0, Math.cos(yaw));
     }
 
     /** Our cursor's point on the rails - other cars look for it when
@@ -496,15 +496,15 @@ public class RollingStock extends VehicleEntity {
      *  glued to the body (chimney, cylinders, seats). */
     public Vec3 local(double right, double up, double fwd) {
         // Converts the car's yaw and pitch from degrees to radians.
-        double yaw = getYRot() * 0.017453292F;
+        double yaw = getYRot() * Mth.DEG_TO_RAD;
         // Pitch is negated to match the sign used in `place`, so a climbing car tilts its local
         // points upward.
-        double pitch = -getXRot() * 0.017453292F;
+        double pitch = -getXRot() * Mth.DEG_TO_RAD;
         // `fx`/`fz` is the horizontal forward axis; `rx`/`rz` is the `right` axis, which at yaw 0
         // points toward -X.
-        double fx = -java.lang.Math.sin(yaw), fz = java.lang.Math.cos(yaw);
-        double rx = -java.lang.Math.cos(yaw), rz = -java.lang.Math.sin(yaw);
-        double cp = java.lang.Math.cos(pitch), sp = java.lang.Math.sin(pitch);
+        double fx = -Math.sin(yaw), fz = Math.cos(yaw);
+        double rx = -Math.cos(yaw), rz = -Math.sin(yaw);
+        double cp = Math.cos(pitch), sp = Math.sin(pitch);
         // `fwd` and `up` are rotated together in the vertical plane by pitch, then laid along the
         // forward axis; `right` stays horizontal. At zero pitch and yaw, `local(0, 1, 2)` is 1 up
         // and 2 toward +Z.
