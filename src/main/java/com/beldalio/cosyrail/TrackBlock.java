@@ -258,7 +258,7 @@ public class TrackBlock extends Block implements Track.Shaped {
      * they meet it, walking on through each rail it reshapes up to a few steps deep.
      * Points also settle the rail beyond the end of their other branch.
      */
-    static void settleAround(net.minecraft.server.level.ServerLevel level, BlockPos pos,
+    static void settleAround(ServerLevel level, BlockPos pos,
             @Nullable Player player, int depth) {
         BlockState me = level.getBlockState(pos);
         if (!(me.getBlock() instanceof Track.Shaped sh)) return;
