@@ -79,14 +79,14 @@ public class PointsBlock extends HorizontalDirectionalBlock implements Track.Sha
 
     /** The track piece for the straight route (0) or the branch (1). */
     @Override
-    public Track.Piece piece(BlockState state, BlockPos pos, int current) {
+    public Track.Piece piece(BlockState state, BlockPos pos, int branch) {
         Direction facing = state.getValue(FACING);
-        // The entry is always the side behind the facing. Any current other than 1 gives the
+        // The entry is always the side behind the facing. Any branch other than 1 gives the
         // straight route. Facing NORTH and thrown with LEFT clear, the piece runs from SOUTH to
         // EAST.
-        Direction exit = current == 1 ? branchSide(state) : facing;
+        Direction exit = branch == 1 ? branchSide(state) : facing;
         return new Track.Piece(pos, new Track.Port(facing.getOpposite(), 0), new Track.Port(exit, 0),
-                current == 1 ? 1 : 0, false);
+                branch == 1 ? 1 : 0, false);
     }
 
     @Override
