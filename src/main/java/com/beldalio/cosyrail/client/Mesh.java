@@ -168,11 +168,11 @@ public final class Mesh {
      * follows the rotated face.
      */
     private void quad(PoseStack.Pose pose, int argb, int lightCoords, int o, float nx, float ny, float nz,
-            float ax, float ay, float az, float au, float avv,
+            float ax, float ay, float az, float au, float av,
             float bx, float by, float bz, float bu, float bv,
             float cx, float cy, float cz, float cu, float cv,
             float dx, float dy, float dz, float du, float dv) {
-        vertex(pose, argb, lightCoords, o, nx, ny, nz, ax, ay, az, au, avv);
+        vertex(pose, argb, lightCoords, o, nx, ny, nz, ax, ay, az, au, av);
         vertex(pose, argb, lightCoords, o, nx, ny, nz, bx, by, bz, bu, bv);
         vertex(pose, argb, lightCoords, o, nx, ny, nz, cx, cy, cz, cu, cv);
         vertex(pose, argb, lightCoords, o, nx, ny, nz, dx, dy, dz, du, dv);
