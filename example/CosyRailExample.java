@@ -21,6 +21,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -36,7 +37,7 @@ public class CosyRailExample {
         player.snapTo(0.5, 64, -2, 0, 30); // looking south, along +z
         level.addFreshEntity(player);
         for (int z = -3; z <= 30; z++)
-            for (int x = -2; x <= 3; x++) level.setBlock(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState(), 3);
+            for (int x = -2; x <= 3; x++) level.setBlock(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
 
         // the line runs south along x = 0, with a platform and station sign near its end
         for (int z = 0; z < 24; z++) use(player, CosyRail.TRACK.asItem(), new BlockPos(0, 64, z));

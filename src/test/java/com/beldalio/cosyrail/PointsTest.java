@@ -7,6 +7,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -93,7 +94,7 @@ class PointsTest {
     void thePointsFollowARedstoneSignalOnceClear() {
         junction();
         BlockPos power = new BlockPos(1, 64, 5);
-        w.level.setBlock(power, Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+        w.level.setBlock(power, Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         w.tick(2);
         assertTrue(state().getValue(PointsBlock.THROWN));
         assertSame(CosyRail.POINTS, lastSound().sound());
@@ -104,10 +105,10 @@ class PointsTest {
         w.tick(20);
         assertFalse(state().getValue(PointsBlock.THROWN), "a hand throw stands until the signal changes");
 
-        w.level.setBlock(power, Blocks.AIR.defaultBlockState(), 3);
+        w.level.setBlock(power, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         w.tick(2);
         RollingStock wagon = w.stock(StockType.GOODS_WAGON, 6);
-        w.level.setBlock(power, Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+        w.level.setBlock(power, Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         w.tick(25);
         assertFalse(state().getValue(PointsBlock.THROWN), "not under stock");
         wagon.discard();
@@ -115,7 +116,7 @@ class PointsTest {
         assertTrue(state().getValue(PointsBlock.THROWN), "retried once clear");
 
         BlockPos other = new BlockPos(3, 64, 5);
-        w.level.setBlock(other.relative(Direction.EAST), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+        w.level.setBlock(other.relative(Direction.EAST), Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         place(other, 0);
         w.tick(2);
         assertTrue(w.level.getBlockState(other).getValue(PointsBlock.THROWN), "placed powered, comes up thrown");

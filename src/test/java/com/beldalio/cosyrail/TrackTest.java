@@ -3,6 +3,7 @@ package com.beldalio.cosyrail;
 import static org.junit.jupiter.api.Assertions.*;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
@@ -68,7 +69,7 @@ class TrackTest {
     @Test
     void aRailBelowAHigherOneClimbsToItThroughALowAndAHighSlope() {
         w.line(0, 3);
-        w.level.setBlock(new BlockPos(0, 64, 5), Blocks.STONE.defaultBlockState(), 3);
+        w.level.setBlock(new BlockPos(0, 64, 5), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         w.use(CosyRail.TRACK.asItem(), new BlockPos(0, 65, 5));
         w.use(CosyRail.TRACK.asItem(), new BlockPos(0, 64, 4));
         assertEquals(TrackShape.LOW_SOUTH, shape(0, 64, 3));
